@@ -112,14 +112,14 @@ class PlayerService: Service() {
         }
 
         // If we've already called startService (this is a second call) playerAction
-        applicationContext.registerReceiver(broadCastReceiver, IntentFilter(Intent.ACTION_MEDIA_BUTTON))
         if (inicialize) {
             playerAction(true)
             return
         }
 
-        // The first start only stores the URL and marks the service initialised. Playback begins
-        // on a later start or broadcast.
+        // The first start only registers the receiver, stores the URL and marks the service
+        // initialised. Playback begins on a later start or broadcast.
+        applicationContext.registerReceiver(broadCastReceiver, IntentFilter(Intent.ACTION_MEDIA_BUTTON))
         streamUrl = intent?.extras?.get("streamUrl") as String? ?: ""
         inicialize = true
     }
