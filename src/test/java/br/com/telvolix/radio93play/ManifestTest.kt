@@ -13,7 +13,7 @@ class ManifestTest {
     fun permissionNamesAreThoseTheAppRequests() {
         val app = RuntimeEnvironment.getApplication()
         val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
-        val names = Manifest.permission::class.java.fields.map { it.get(null) }
-        assertEquals(requested!!.sorted(), names.sortedBy { it as String })
+        val names = Manifest.permission::class.java.fields.map { it.get(null) as String }
+        assertEquals(requested!!.sorted(), names.sorted())
     }
 }
