@@ -32,9 +32,12 @@ class VideoPlayer : AppCompatActivity() {
                     val size: Point = Point()
                     disp.getSize(size)
                     videoView.layoutParams.width = size.x
-                    // Integer math, multiplied before dividing. A 1280-wide video on a 1080x1920
-                    // display gives 1280*1920/1080 = 2275.
-                    videoView.layoutParams.height = mp!!.videoWidth * size.y / size.x
+                    // Integer math, multiplied before dividing, keeping the video's aspect. A
+                    // 1280x720 video on a 1080-wide display gives 720*1080/1280 = 607. With no
+                    // video size yet, the layout's height stays.
+                    if (mp!!.videoWidth > 0) {
+                        videoView.layoutParams.height = mp.videoHeight * size.x / mp.videoWidth
+                    }
                     // New layoutParams only take effect after another layout pass, hence these
                     // calls.
                     videoView.invalidate()

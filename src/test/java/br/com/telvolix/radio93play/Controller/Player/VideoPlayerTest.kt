@@ -26,6 +26,7 @@ class VideoPlayerTest {
     private fun prepare(view: VideoView) {
         shadowOf(view).onPreparedListener.onPrepared(object : MediaPlayer() {
             override fun getVideoWidth() = 1000
+            override fun getVideoHeight() = 500
         })
     }
 
@@ -38,11 +39,11 @@ class VideoPlayerTest {
 
     @Test
     @Config(qualifiers = "w320dp-h470dp-port-mdpi")
-    fun preparedVideoTakesTheDisplayWidthInPortrait() {
+    fun preparedVideoTakesTheDisplayWidthAndKeepsItsAspectInPortrait() {
         val view = open()
         prepare(view)
         assertEquals(320, view.layoutParams.width)
-        assertEquals(1000 * 470 / 320, view.layoutParams.height)
+        assertEquals(160, view.layoutParams.height)
     }
 
     @Test
