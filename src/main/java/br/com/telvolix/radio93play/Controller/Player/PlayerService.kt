@@ -100,6 +100,13 @@ class PlayerService: Service() {
     }
 
     override fun onDestroy() {
+        if (isPlaying) {
+            player!!.stop()
+            player!!.release()
+        }
+        if (inicialize) {
+            applicationContext.unregisterReceiver(broadCastReceiver)
+        }
         stopSelf()
         super.onDestroy()
     }

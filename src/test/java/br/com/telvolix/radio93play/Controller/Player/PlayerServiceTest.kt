@@ -110,6 +110,14 @@ class PlayerServiceTest {
     }
 
     @Test
+    fun destroyReleasesThePlayerAndTheReceiver() {
+        broadcast()
+        service.destroy()
+        assertEquals(State.END, players.last().state)
+        assertTrue(service.get().broadCastReceiver !in shadowOf(app).getReceiversForIntent(Intent(Intent.ACTION_MEDIA_BUTTON)))
+    }
+
+    @Test
     fun notificationButtonStartsTheServiceThroughMediaButtonReceiver() {
         broadcast()
         val sent = shadowOf(notification()!!.actions.single().actionIntent).savedIntent
