@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.Display
-import android.view.WindowManager
 
 import br.com.telvolix.radio93play.Controller.Configuration.Configuration
 import br.com.telvolix.radio93play.R
@@ -25,10 +24,8 @@ class VideoPlayer : AppCompatActivity() {
             override fun onPrepared(mp: MediaPlayer?) {
                 // Landscape keeps the layout's own size. Other orientations are resized to the
                 // full display width.
-                if ((resources.configuration.orientation as? Int) != android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
-                    val wm: WindowManager = windowManager!!
-                    val disp: Display = wm.defaultDisplay
-                    var displayName: String = disp.name
+                if (resources.configuration.orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+                    val disp: Display = windowManager.defaultDisplay
                     val size: Point = Point()
                     disp.getSize(size)
                     videoView.layoutParams.width = size.x
