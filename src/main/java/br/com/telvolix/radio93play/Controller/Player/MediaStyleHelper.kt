@@ -15,7 +15,7 @@ object MediaStyleHelper {
     fun from(context: Context): NotificationCompat.Builder? {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager? ?: return null
         val name = context.getString(R.string.app_name)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW))
         }
         return NotificationCompat.Builder(context, CHANNEL_ID)

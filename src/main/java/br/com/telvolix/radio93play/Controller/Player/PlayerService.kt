@@ -60,11 +60,11 @@ class PlayerService: Service() {
             if (action == "openstatus") {
                 if (isPlaying) {
                     val intent = Intent(Intent.ACTION_MEDIA_BUTTON)
-                    intent?.putExtra("openplay", "openplay")
+                    intent.putExtra("openplay", "openplay")
                     applicationContext.sendBroadcast(intent)
                 } else {
                     val intent = Intent(Intent.ACTION_MEDIA_BUTTON)
-                    intent?.putExtra("openpause", "openpause")
+                    intent.putExtra("openpause", "openpause")
                     applicationContext.sendBroadcast(intent)
                 }
                 return
@@ -131,12 +131,12 @@ class PlayerService: Service() {
         inicialize = true
     }
 
-    fun playerAction(isIntent: Boolean? = false) {
+    fun playerAction(isIntent: Boolean = false) {
         // Marks a start-driven toggle with value "intent" so the receiver skips it instead of
         // toggling a second time.
-        if (isIntent!!) {
+        if (isIntent) {
             val intent = Intent(Intent.ACTION_MEDIA_BUTTON)
-            intent?.putExtra("value", "intent")
+            intent.putExtra("value", "intent")
             applicationContext.sendBroadcast(intent)
         }
 
@@ -188,7 +188,7 @@ class PlayerService: Service() {
         NotificationManagerCompat.from(this).notify(1, builder.build())
         // Posting and startForeground both use id 1, so promoting the service reuses the
         // notification already shown instead of adding a second one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1, builder.notification)
         }
     }
@@ -208,7 +208,7 @@ class PlayerService: Service() {
                         .setShowActionsInCompactView(0)
         )
         NotificationManagerCompat.from(this).notify(1, builder.build())
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1, builder.notification)
         }
     }
