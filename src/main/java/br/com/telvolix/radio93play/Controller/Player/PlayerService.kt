@@ -73,12 +73,12 @@ class PlayerService: Service() {
             // Only a broadcast with none of "open", "openplay", "openpause" or value "intent"
             // toggles playback. Without these checks, the replies sent above and the notice from
             // playerAction(true) would flip the state again.
-            val action1 = intent?.extras?.get("open") as String? ?: ""
-            if (action1 != "open") {
-                val action2 = intent?.extras?.get("openplay") as String? ?: ""
-                if (action2 != "openplay") {
-                    val action3 = intent?.extras?.get("openpause") as String? ?: ""
-                    if (action3 != "openpause") {
+            val open = intent?.extras?.get("open") as String? ?: ""
+            if (open != "open") {
+                val openPlay = intent?.extras?.get("openplay") as String? ?: ""
+                if (openPlay != "openplay") {
+                    val openPause = intent?.extras?.get("openpause") as String? ?: ""
+                    if (openPause != "openpause") {
                         // Elvis binds tighter than !=, so a missing "value" compares as "" and
                         // still toggles.
                         if (intent?.extras?.get("value") ?: "" != "intent") {
